@@ -74,8 +74,8 @@ public class LaMineFeeder extends JavaPlugin
         getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable()
         {
 
-            // Runs off the main thread. The block changes themselves happen in the sync tasks
-            // scheduled below, at 1200 ticks (one minute) and 3600 ticks (three minutes).
+            // Runs off the main thread. The sync tasks scheduled below warn at 2400 ticks (two
+            // minutes) and change the blocks at 3600 ticks (three minutes).
             @Override
             public void run()
             {
@@ -105,19 +105,13 @@ public class LaMineFeeder extends JavaPlugin
                             @Override
                             public void run()
                             {
-                                // This warning task also regenerates the mine. The warning is sent
-                                // only if that generation succeeds.
-                                if (MineralCuboidGenerator.generate(currentCuboid.getStartingLocation().getWorld(), currentCuboid, currentCuboid.getType()))
+                                List<Player> players = currentCuboid.getStartingLocation().getWorld().getPlayers();
+                                for (int i = 0; i < players.size(); i++)
                                 {
-                                    List<Player> players = currentCuboid.getStartingLocation().getWorld().getPlayers();
-                                    for (int i = 0; i < players.size(); i++)
-                                    {
-                                        players.get(i).sendMessage("\u00A77" + "Mine \"" + currentKey + "\" will be resetted in 1 minute, move away ASAP.");
-                                    }
-
+                                    players.get(i).sendMessage("\u00A77" + "Mine \"" + currentKey + "\" will be resetted in 1 minute, move away ASAP.");
                                 }
                             }
-                        }, 1200);
+                        }, 2400);
                         // ACTUAL RESET.
                         getServer().getScheduler().scheduleSyncDelayedTask(LaMineFeeder.instance, new Runnable()
                         {
