@@ -91,6 +91,8 @@ class LaMineFeederTest
         server.start();
         assertTrue(Files.readString(CONFIG.toPath()).contains("COAL_ORE: 1000"));
         assertTrue(create("a", "iron").contains("\"a\" of dimensions (5, 5, 5) created at (0, 10, 0)"));
+        // Thresholds are read in the config's order: each material gets its share.
+        assertTrue(run("blocks").matches("\\{STONE=\\d+, IRON_ORE=\\d+, COAL_ORE=\\d+}\n"));
     }
 
     @Test
@@ -195,9 +197,13 @@ class LaMineFeederTest
         server.start();
         create("a", "coal");
         breakAll();
+        run("wait 0", "/mine regen a");
+        breakAll();
+        // Queued again at 1200, the manual regen having cleared the first queueing; then never
+        // while pending.
         String log = run("wait 3600");
         assertEquals(1, log.split("in 3 minutes").length - 1);
-        assertTrue(log.endsWith("Player: The mines have been resetted!\n"));
+        assertTrue(log.contains("Player: The mines have been resetted!\n"));
     }
 
     @Test
