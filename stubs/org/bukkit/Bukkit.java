@@ -12,15 +12,18 @@ public final class Bukkit
 
     public static void broadcastMessage(String message)
     {
-        for (Player player : server.world.getPlayers())
+        for (World world : server.worlds.values())
         {
-            player.sendMessage(message);
+            for (Player player : world.getPlayers())
+            {
+                player.sendMessage(message);
+            }
         }
         server.console.sendMessage(message);
     }
 
     public static World getWorld(String name)
     {
-        return server.world.getName().equals(name) ? server.world : null;
+        return server.worlds.get(name);
     }
 }

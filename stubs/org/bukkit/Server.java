@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.block.Block;
@@ -19,13 +20,14 @@ import org.yaml.snakeyaml.Yaml;
 
 /**
  * Stand-in for the Bukkit server API and the Minecraft server. It loads the plug-in that
- * plugin.yml names, enables it, passes typed lines for one player in one world and the console,
+ * plugin.yml names, enables it, passes typed lines for one player and the console, moves the
+ * player between worlds,
  * advances the scheduler's clock and disables the plug-in. Not shipped in the plug-in jar.
  */
 public class Server
 {
 
-    final World world = new World("world");
+    final Map<String, World> worlds = new HashMap<String, World>();
     final CommandSender console;
     private final Player player;
     private final PrintStream out;
@@ -37,8 +39,9 @@ public class Server
     {
         this.out = out;
         console = new CommandSender("CONSOLE", out);
-        player = new Player("Player", out, world);
-        world.getPlayers().add(player);
+        worlds.put("world", new World("world"));
+        player = new Player("Player", out, worlds.get("world"));
+        player.getWorld().getPlayers().add(player);
         Bukkit.server = this;
     }
 
@@ -64,8 +67,8 @@ public class Server
     }
 
     /**
-     * One typed line: "/cmd ...", "console /cmd ...", "op", "deop", "look X Y Z", "break X Y Z",
-     * "blocks" or "wait TICKS". An exception is printed and the server goes on.
+     * One typed line: "/cmd ...", "console /cmd ...", "op", "deop", "world NAME", "look X Y Z",
+     * "break X Y Z", "blocks" or "wait TICKS". An exception is printed and the server goes on.
      */
     public void run(String line)
     {
@@ -81,6 +84,11 @@ public class Server
             } else if (words[0].equals("op") || words[0].equals("deop"))
             {
                 player.op = words[0].equals("op");
+            } else if (words[0].equals("world"))
+            {
+                player.getWorld().getPlayers().remove(player);
+                player.world = worlds.computeIfAbsent(words[1], World::new);
+                player.getWorld().getPlayers().add(player);
             } else if (words[0].equals("look"))
             {
                 player.target = blockAt(words);
@@ -91,7 +99,7 @@ public class Server
             } else if (words[0].equals("blocks"))
             {
                 Map<Material, Integer> counts = new EnumMap<Material, Integer>(Material.class);
-                for (Block block : world.blocks.values())
+                for (Block block : player.getWorld().blocks.values())
                 {
                     if (block.getType() != Material.AIR)
                     {
@@ -114,7 +122,7 @@ public class Server
 
     private Block blockAt(String[] words)
     {
-        return world.getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+        return player.getWorld().getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
     }
 
     private void command(CommandSender sender, String[] words)

@@ -9,14 +9,14 @@ import org.bukkit.command.CommandSender;
 
 /**
  * Stand-in for the Bukkit server API: a player who holds every permission while an operator,
- * and looks at the block that the stand-in server last gave it.
+ * and is in the world and looks at the block that the stand-in server last gave it.
  */
 public class Player extends CommandSender
 {
 
     public boolean op;
     public Block target;
-    private final World world;
+    public World world;
 
     public Player(String name, PrintStream out, World world)
     {

@@ -15,7 +15,7 @@ public class BukkitScheduler
     private final List<Task> tasks = new ArrayList<Task>();
     private long clock;
 
-    public void scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period)
+    public void scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period)
     {
         tasks.add(new Task(runnable, clock + delay, Math.max(period, 1)));
     }

@@ -67,11 +67,10 @@ public class GenerationConfig
                     // Truncate half of the string from the right
                     String currentKey2 = rawCurrentKey2.substring(rawCurrentKey2.lastIndexOf(".") + 1);
                     // Get all keys of the section.
-                    if (rawCurrentKey2.contains(currentTypeName) && !(rawCurrentKey2.indexOf(".") == rawCurrentKey2.lastIndexOf(".")))
+                    if (rawCurrentKey2.startsWith(currentKey + ".") && !(rawCurrentKey2.indexOf(".") == rawCurrentKey2.lastIndexOf(".")))
                     {
-                        // Any key with two or more dots that contains the type name as a substring
-                        // is added. For example, "generation.coal.STONE: 500" becomes 500 ->
-                        // "STONE".
+                        // Any key inside the type's section is added. For example,
+                        // "generation.coal.STONE: 500" becomes 500 -> "STONE".
                         genValue.put(config.getInt(rawCurrentKey2), currentKey2);
                     }
                 }

@@ -71,11 +71,11 @@ public class LaMineFeeder extends JavaPlugin
         // Config must be loaded before this point. autocheck is in seconds and the scheduler
         // counts 20 ticks per second, so 300 gives 6000 ticks.
         long checkdelay = genConfig.autocheck * 20L;
-        getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable()
+        getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable()
         {
 
-            // Runs off the main thread. The sync tasks scheduled below warn at 2400 ticks (two
-            // minutes) and change the blocks at 3600 ticks (three minutes).
+            // Runs on the main thread, like the commands. The sync tasks scheduled below warn at
+            // 2400 ticks (two minutes) and change the blocks at 3600 ticks (three minutes).
             @Override
             public void run()
             {
@@ -105,10 +105,14 @@ public class LaMineFeeder extends JavaPlugin
                             @Override
                             public void run()
                             {
-                                List<Player> players = currentCuboid.getStartingLocation().getWorld().getPlayers();
-                                for (int i = 0; i < players.size(); i++)
+                                // A mine deleted meanwhile is left alone.
+                                if (mineManager.getMineData(currentKey) == currentCuboid)
                                 {
-                                    players.get(i).sendMessage("\u00A77" + "Mine \"" + currentKey + "\" will be resetted in 1 minute, move away ASAP.");
+                                    List<Player> players = currentCuboid.getStartingLocation().getWorld().getPlayers();
+                                    for (int i = 0; i < players.size(); i++)
+                                    {
+                                        players.get(i).sendMessage("\u00A77" + "Mine \"" + currentKey + "\" will be resetted in 1 minute, move away ASAP.");
+                                    }
                                 }
                             }
                         }, 2400);
@@ -119,9 +123,9 @@ public class LaMineFeeder extends JavaPlugin
                             @Override
                             public void run()
                             {
-                                // The reset message goes to every player in the mine's world, not
-                                // only those near the mine.
-                                if (MineralCuboidGenerator.generate(currentCuboid.getStartingLocation().getWorld(), currentCuboid, currentCuboid.getType()))
+                                // A mine deleted meanwhile is left alone. The reset message goes to
+                                // every player in the mine's world, not only those near the mine.
+                                if (mineManager.getMineData(currentKey) == currentCuboid && MineralCuboidGenerator.generate(currentCuboid.getStartingLocation().getWorld(), currentCuboid, currentCuboid.getType()))
                                 {
                                     List<Player> players = currentCuboid.getStartingLocation().getWorld().getPlayers();
                                     for (int i = 0; i < players.size(); i++)
@@ -229,9 +233,9 @@ public class LaMineFeeder extends JavaPlugin
                     cuboid.setStartingLocation(sel1.toLocation());
                     cuboid.setType(type);
 
-                    // Blocks go into the sender's current world. The mine is stored only after
+                    // Blocks go into the first corner's world. The mine is stored only after
                     // generation succeeds, and addMine keeps any existing mine of the same name.
-                    if (MineralCuboidGenerator.generate(senderPlayer.getWorld(), cuboid, type))
+                    if (MineralCuboidGenerator.generate(cuboid.getStartingLocation().getWorld(), cuboid, type))
                     {
                         senderPlayer.sendMessage("\"" + mineName + "\"" + " of dimensions " + "" + "(" + "\u00A7" + 'a' + width + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + height + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + depth + "\u00A7" + "f)" + "" + " created at " + "" + "(" + "\u00A7" + 'a' + sel1.toLocation().getBlockX() + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + sel1.toLocation().getBlockY() + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + sel1.toLocation().getBlockZ() + "\u00A7" + "f)");
                         mineManager.addMine(mineName, cuboid);
@@ -257,7 +261,7 @@ public class LaMineFeeder extends JavaPlugin
                         MineralCuboid currentCuboid = mineManager.getMineData(mineName);
                         // A manual reset clears the pending flag. Tasks already scheduled for this
                         // mine still run.
-                        if (MineralCuboidGenerator.generate(senderPlayer.getWorld(), currentCuboid, currentCuboid.getType()))
+                        if (MineralCuboidGenerator.generate(currentCuboid.getStartingLocation().getWorld(), currentCuboid, currentCuboid.getType()))
                         {
                             List<Player> players = currentCuboid.getStartingLocation().getWorld().getPlayers();
                             for (int i = 0; i < players.size(); i++)

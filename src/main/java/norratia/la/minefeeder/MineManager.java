@@ -3,8 +3,8 @@ package norratia.la.minefeeder;
 import java.util.Hashtable;
 
 /**
- * Mines are stored by name. The table is read by the async check and changed by commands, and
- * Hashtable synchronizes each single call.
+ * Mines are stored by name. The table is read by the periodic check and changed by commands,
+ * both on the main thread.
  */
 public class MineManager extends DataManager
 {

@@ -78,7 +78,9 @@ public class MineralCuboid implements Serializable
     public boolean hasMinimumPercentage(int percentage)
     {
         // Compares each configured material's block count with its target: percentage/100 × volume
-        // × key/1000. For example, 10% of a 100-block mine with key 500 needs 5 blocks.
+        // × share/1000, the share being its key less the key before it, as the generator draws
+        // them. For example, 10% of a 100-block mine with keys 500 then 1000 needs 5 blocks of
+        // each.
         HashMap<String, Float> targetVolumes = new HashMap<String, Float>();
         HashMap<String, Float> currentVolumes = new HashMap<String, Float>();
 
@@ -89,11 +91,13 @@ public class MineralCuboid implements Serializable
 
         // Populate the hashtables.
         List<String> keys = genData.getValues();
+        int previousMillth = 0;
         for (int i = 0; i < keys.size(); i++)
         {
             currentVolumes.put(keys.get(i), 0F);
             int millth = genData.getKey(keys.get(i));
-            targetVolumes.put(keys.get(i), (percentage / 100F) * totalVolume * millth / (1000F));
+            targetVolumes.put(keys.get(i), (percentage / 100F) * totalVolume * (millth - previousMillth) / (1000F));
+            previousMillth = millth;
         }
 
         // Checks happen here

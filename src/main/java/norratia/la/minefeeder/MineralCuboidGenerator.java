@@ -63,7 +63,7 @@ public class MineralCuboidGenerator
                                 // name aborts the whole fill.
                                 if (Material.getMaterial(generationData.get(keys.get(i))) == null)
                                 {
-                                    Bukkit.broadcastMessage("Material error: " + keys.get(i));
+                                    Bukkit.broadcastMessage("Material error: " + generationData.get(keys.get(i)));
                                     return false;
                                 }
                                 Material currentMat = Material.getMaterial(generationData.get(keys.get(i)));

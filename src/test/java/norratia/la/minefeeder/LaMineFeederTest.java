@@ -114,7 +114,8 @@ class LaMineFeederTest
     void createFillsTheCuboidBetweenTheCornersInEitherDirection() throws Exception
     {
         server.start();
-        String reply = run("op", "look 4 10 4", "/mine 1", "look 2 12 2", "/mine 2", "/mine create a coal", "blocks");
+        // Made from another world, the mine fills the first corner's world.
+        String reply = run("op", "look 4 10 4", "/mine 1", "look 2 12 2", "/mine 2", "world nether", "/mine create a coal", "world world", "blocks");
         assertTrue(reply.contains("\"a\" of dimensions (-3, 3, -3) created at (4, 10, 4)"));
         for (int x = 2; x <= 4; x++)
         {
@@ -149,6 +150,11 @@ class LaMineFeederTest
         breakAll();
         assertTrue(run("/mine regen a").contains("Player: Mine \"a\" has been resetted manually."));
         assertTrue(type(2, 12, 2) != Material.AIR);
+        // From another world, the mine's own world is refilled.
+        breakAll();
+        run("world nether", "/mine regen a");
+        assertTrue(type(2, 12, 2) != Material.AIR);
+        assertEquals("{}\n", run("blocks"));
     }
 
     @Test
@@ -156,10 +162,13 @@ class LaMineFeederTest
     {
         server.start();
         create("a", "coal");
-        run("look 10 10 10", "/mine 1", "look 11 11 11", "/mine 2", "/mine create b coal");
+        breakAll();
+        run("wait 0", "look 10 10 10", "/mine 1", "look 11 11 11", "/mine 2", "/mine create b coal");
         assertTrue(run("/mine del a").contains("Deleted mine \"a\""));
         assertTrue(run("/mine delete b").contains("Deleted mine \"b\""));
         assertEquals("{}\n", run("blocks", "/mine list"));
+        // "a" was queued at tick 0; its reset leaves the deleted mine alone.
+        assertEquals("{}\n", run("wait 3600", "blocks"));
     }
 
     @Test
@@ -207,6 +216,19 @@ class LaMineFeederTest
     }
 
     @Test
+    void eachTypeTakesOnlyItsOwnSectionAndAFreshMineHoldsEveryShare() throws Exception
+    {
+        writeConfig("regen percentage: 30\ngeneration:\n  coal:\n    STONE: 700\n    COAL_ORE: 1000\n  charcoal:\n    IRON_ORE: 1000\n");
+        server.start();
+        create("a", "coal");
+        assertFalse(run("blocks").contains("IRON_ORE"));
+        // At 30%, each material of a freshly filled iron mine is above its share's target.
+        run("/mine del a");
+        create("b", "iron");
+        assertEquals("", run("wait 0"));
+    }
+
+    @Test
     void errorMessages() throws Exception
     {
         writeConfig("generation:\n  bad:\n    NOPE: 1000\n");
@@ -216,7 +238,7 @@ class LaMineFeederTest
         assertTrue(run("op", "/mine 1", "/mine create a coal").endsWith("Player: You didn't select boundaries!\n"));
         assertTrue(run("/mine 2", "/mine create a").endsWith("Player: Not enough arguments! Missing mine name or type.\n"));
         assertTrue(run("/mine create a nope").endsWith("Type error: nope\nPlayer: Error with generation type!\n"));
-        assertTrue(run("/mine create a bad").endsWith("Material error: 1000\nPlayer: Error with generation type!\n"));
+        assertTrue(run("/mine create a bad").endsWith("Material error: NOPE\nPlayer: Error with generation type!\n"));
         assertEquals("Player: There's no mine with that name!\n", run("/mine list", "/mine regen a"));
         assertEquals("Player: There's no mine by that name!\n", run("/mine del a"));
         assertEquals("Player: Not enough arguments! Missing mine name.\n".repeat(2), run("/mine regen", "/mine delete"));
