@@ -21,8 +21,8 @@ import org.yaml.snakeyaml.Yaml;
 /**
  * Stand-in for the Bukkit server API and the Minecraft server. It loads the plug-in that
  * plugin.yml names, enables it, passes typed lines for one player and the console, moves the
- * player between worlds,
- * advances the scheduler's clock and disables the plug-in. Not shipped in the plug-in jar.
+ * player between worlds, advances the scheduler's clock and disables the plug-in. Not shipped in
+ * the plug-in jar.
  */
 public class Server
 {
