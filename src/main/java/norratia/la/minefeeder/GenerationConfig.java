@@ -57,27 +57,24 @@ public class GenerationConfig
             if (currentKey.contains("generation") && !currentKey.equals("generation") && (currentKey.indexOf(".") == currentKey.lastIndexOf(".")))
             {
                 String currentTypeName = currentKey.substring(currentKey.indexOf(".") + 1);
-                Iterator<String> it2 = keys.iterator();
+                Iterator<String> materialIt = keys.iterator();
                 BidirectionalMap<Integer, String> genValue = new BidirectionalMap<Integer, String>();
 
-                while (it2.hasNext())
+                while (materialIt.hasNext())
                 {
-                    String rawCurrentKey2 = it2.next();
+                    String materialKey = materialIt.next();
 
-                    // Truncate half of the string from the right
-                    String currentKey2 = rawCurrentKey2.substring(rawCurrentKey2.lastIndexOf(".") + 1);
+                    // The material name is the part after the last dot.
+                    String materialName = materialKey.substring(materialKey.lastIndexOf(".") + 1);
                     // Get all keys of the section.
-                    if (rawCurrentKey2.startsWith(currentKey + ".") && !(rawCurrentKey2.indexOf(".") == rawCurrentKey2.lastIndexOf(".")))
+                    if (materialKey.startsWith(currentKey + ".") && !(materialKey.indexOf(".") == materialKey.lastIndexOf(".")))
                     {
                         // Any key inside the type's section is added. For example,
                         // "generation.coal.STONE: 500" becomes 500 -> "STONE".
-                        genValue.put(config.getInt(rawCurrentKey2), currentKey2);
+                        genValue.put(config.getInt(materialKey), materialName);
                     }
                 }
                 genTypes.put(currentTypeName, genValue);
-            } else
-            {
-                continue;
             }
         }
 
