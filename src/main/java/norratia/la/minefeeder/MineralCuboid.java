@@ -70,8 +70,7 @@ public class MineralCuboid implements Serializable
 
     public void setStartingLocation(Location startingBlockLocation)
     {
-        TinyLocation tinyLocation = new TinyLocation(startingBlockLocation);
-        this.startingLocation = tinyLocation;
+        this.startingLocation = new TinyLocation(startingBlockLocation);
     }
 
     // Check level.
@@ -89,18 +88,18 @@ public class MineralCuboid implements Serializable
 
         int totalVolume = this.width * this.height * this.depth;
 
-        // Populate the hashtables.
-        List<String> keys = genData.getValues();
-        int previousMillth = 0;
-        for (int i = 0; i < keys.size(); i++)
+        // Populate the maps.
+        List<String> materials = genData.getValues();
+        int previousThreshold = 0;
+        for (int i = 0; i < materials.size(); i++)
         {
-            currentVolumes.put(keys.get(i), 0F);
-            int millth = genData.getKey(keys.get(i));
-            targetVolumes.put(keys.get(i), (percentage / 100F) * totalVolume * (millth - previousMillth) / (1000F));
-            previousMillth = millth;
+            currentVolumes.put(materials.get(i), 0F);
+            int threshold = genData.getKey(materials.get(i));
+            targetVolumes.put(materials.get(i), (percentage / 100F) * totalVolume * (threshold - previousThreshold) / 1000F);
+            previousThreshold = threshold;
         }
 
-        // Checks happen here
+        // Count the blocks of each configured material.
 
         for (int x = 0; x < this.width; x++)
         {
@@ -137,10 +136,10 @@ public class MineralCuboid implements Serializable
             }
 
         }
-        for (int i = 0; i < keys.size(); i++)
+        for (int i = 0; i < materials.size(); i++)
         {
             // Any single material below its target fails the whole check.
-            if (currentVolumes.get(keys.get(i)) < targetVolumes.get(keys.get(i)))
+            if (currentVolumes.get(materials.get(i)) < targetVolumes.get(materials.get(i)))
             {
                 return false;
             }
