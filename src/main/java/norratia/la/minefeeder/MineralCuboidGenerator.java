@@ -69,9 +69,6 @@ public class MineralCuboidGenerator
                                 Material currentMat = Material.getMaterial(generationData.get(keys.get(i)));
                                 currentBlock.setTypeId(currentMat.getId());
                                 break;
-                            } else
-                            {
-                                continue;
                             }
                         }
                     }
