@@ -174,14 +174,14 @@ public class LaMineFeeder extends JavaPlugin
                     // The corner is the block the player looks at, up to 100 blocks away.
                     Block targetBlock = senderPlayer.getTargetBlock(null, 100);
                     sel1 = new TinyLocation(targetBlock.getLocation());
-                    senderPlayer.sendMessage("Selection 1 has been set to (" + "\u00A7" + 'a' + targetBlock.getX() + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + targetBlock.getY() + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + targetBlock.getZ() + "\u00A7" + "f)." + "");
+                    senderPlayer.sendMessage("Selection 1 has been set to (" + "\u00A7a" + targetBlock.getX() + "\u00A7f" + ", " + "\u00A7a" + targetBlock.getY() + "\u00A7f" + ", " + "\u00A7a" + targetBlock.getZ() + "\u00A7f).");
                 }
 
                 if (args[0].equalsIgnoreCase("2"))
                 {
                     Block targetBlock = senderPlayer.getTargetBlock(null, 100);
                     sel2 = new TinyLocation(targetBlock.getLocation());
-                    senderPlayer.sendMessage("Selection 2 has been set to (" + "\u00A7" + 'a' + targetBlock.getX() + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + targetBlock.getY() + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + targetBlock.getZ() + "\u00A7" + "f)." + "");
+                    senderPlayer.sendMessage("Selection 2 has been set to (" + "\u00A7a" + targetBlock.getX() + "\u00A7f" + ", " + "\u00A7a" + targetBlock.getY() + "\u00A7f" + ", " + "\u00A7a" + targetBlock.getZ() + "\u00A7f).");
                 }
 
                 if (args[0].equalsIgnoreCase("create"))
@@ -237,7 +237,7 @@ public class LaMineFeeder extends JavaPlugin
                     // generation succeeds, and addMine keeps any existing mine of the same name.
                     if (MineralCuboidGenerator.generate(cuboid.getStartingLocation().getWorld(), cuboid, type))
                     {
-                        senderPlayer.sendMessage("\"" + mineName + "\"" + " of dimensions " + "" + "(" + "\u00A7" + 'a' + width + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + height + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + depth + "\u00A7" + "f)" + "" + " created at " + "" + "(" + "\u00A7" + 'a' + sel1.toLocation().getBlockX() + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + sel1.toLocation().getBlockY() + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + sel1.toLocation().getBlockZ() + "\u00A7" + "f)");
+                        senderPlayer.sendMessage("\"" + mineName + "\"" + " of dimensions " + "(" + "\u00A7a" + width + "\u00A7f" + ", " + "\u00A7a" + height + "\u00A7f" + ", " + "\u00A7a" + depth + "\u00A7f)" + " created at " + "(" + "\u00A7a" + sel1.toLocation().getBlockX() + "\u00A7f" + ", " + "\u00A7a" + sel1.toLocation().getBlockY() + "\u00A7f" + ", " + "\u00A7a" + sel1.toLocation().getBlockZ() + "\u00A7f)");
                         mineManager.addMine(mineName, cuboid);
                     } else
                     {
@@ -247,7 +247,7 @@ public class LaMineFeeder extends JavaPlugin
 
                 if (args[0].equalsIgnoreCase("regen"))
                 {
-                    String mineName = new String();
+                    String mineName;
                     if (args.length > 1)
                     {
                         mineName = args[1];
@@ -283,7 +283,7 @@ public class LaMineFeeder extends JavaPlugin
                 // dropping the record.
                 if (args[0].equalsIgnoreCase("delete") || args[0].equalsIgnoreCase("del"))
                 {
-                    String mineName = new String();
+                    String mineName;
                     if (args.length > 1)
                     {
                         mineName = args[1];
@@ -342,7 +342,7 @@ public class LaMineFeeder extends JavaPlugin
                     {
                         String currentKey = it.next();
                         Location currentLocation = mineManager.resourceList.get(currentKey).getStartingLocation();
-                        senderPlayer.sendMessage("Mine \"" + currentKey + "\"" + " at (" + "\u00A7" + 'a' + currentLocation.getBlockX() + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + currentLocation.getBlockY() + "\u00A7" + 'f' + ", " + "\u00A7" + 'a' + currentLocation.getBlockZ() + "\u00A7" + "f)");
+                        senderPlayer.sendMessage("Mine \"" + currentKey + "\"" + " at (" + "\u00A7a" + currentLocation.getBlockX() + "\u00A7f" + ", " + "\u00A7a" + currentLocation.getBlockY() + "\u00A7f" + ", " + "\u00A7a" + currentLocation.getBlockZ() + "\u00A7f)");
                     }
                     return true;
                 }
