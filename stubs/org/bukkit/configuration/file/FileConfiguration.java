@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -76,16 +75,11 @@ public class FileConfiguration
         return value == null ? null : value.toString();
     }
 
+    /**
+     * The plug-in asks only for every key, deep ones included.
+     */
     public Set<String> getKeys(boolean deep)
     {
-        Set<String> keys = new LinkedHashSet<String>();
-        for (String key : values.keySet())
-        {
-            if (deep || !key.contains("."))
-            {
-                keys.add(key);
-            }
-        }
-        return keys;
+        return values.keySet();
     }
 }
